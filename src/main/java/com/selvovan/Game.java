@@ -740,27 +740,28 @@ public class Game extends View
       	  // The end marker mpoints[num_mPoints] sets the trace length. Every path that raises it
       	  // clamps it to max_tPoints, which keeps j inside tpoints (size max_tPoints+1).
       	  numTracePoints = this.mpoints[num_mPoints].step;
-    	  double rangle1 = mpoints[edit_mPoint].angle*Math.PI/180;
-    	  // Heading change per trace step for the whole recomputed tail: dir times the sine of the
-    	  // steering angle, divided by baseLong. With dir 1, steering 30 degrees and baseLong 266
-    	  // this is 0.5/266 ≈ 0.00188 rad, about 0.108 degrees per step, so 900 steps turn the car
-    	  // by roughly 97 degrees. A negative dir flips the sign of the turn, and dir 0 gives
-    	  // neither turn nor movement.
-    	  double dangle = mpoints[edit_mPoint].dir * Math.sin(rangle1) / baseLong;
     	  
-    	  // Every point from cStep to the end takes the dir and steering of mpoints[edit_mPoint].
-    	  // This matches the plan because Update_mPoints drops all manage points after edit_mPoint
-    	  // before it calls here.
+    	  // Every point from cStep to the end takes the dir and steering of the manage point m
+    	  // whose segment holds it, so a rebuild from any step follows the whole plan.
+    	  int m = 0;
+    	  while (m+1 < num_mPoints && mpoints[m+1].step <= cStep) m++;
     	  for(int j=cStep;j<numTracePoints;j++)
     	  {
+    		if (m+1 < num_mPoints && mpoints[m+1].step == j) m++;
+    		double rangle1 = mpoints[m].angle*Math.PI/180;
+    		// Heading change per trace step: dir times the sine of the steering angle, divided by
+    		// baseLong. With dir 1, steering 30 degrees and baseLong 266 this is 0.5/266 ≈ 0.00188
+    		// rad, about 0.108 degrees per step, so 900 steps turn the car by roughly 97 degrees. A
+    		// negative dir flips the sign of the turn, and dir 0 gives neither turn nor movement.
+    		double dangle = mpoints[m].dir * Math.sin(rangle1) / baseLong;
     		tpoints[j] = new Trace();
     		
     		tpoints[j].x = x; 
       		tpoints[j].y = y;
-      		tpoints[j].dir = mpoints[edit_mPoint].dir;
+      		tpoints[j].dir = mpoints[m].dir;
       		tpoints[j].angle = (float) (180 * rangle / Math.PI);
       				
-      		tpoints[j].manageid = edit_mPoint;
+      		tpoints[j].manageid = m;
       		
       		// (x, y) is the rear axle centre and (x1, y1) the front axle centre, baseLong ahead
       		// along the heading. Manage point markers and their hit test use the front one.
@@ -782,8 +783,8 @@ public class Game extends View
 
       		// dir is also the distance moved per step in level units: 1 forward, -1 backward, 0
       		// standing still.
-      		float dx =(float) mpoints[edit_mPoint].dir * (float)Math.cos(rangle);
-      		float dy =(float) mpoints[edit_mPoint].dir * (float)Math.sin(rangle);
+      		float dx =(float) mpoints[m].dir * (float)Math.cos(rangle);
+      		float dy =(float) mpoints[m].dir * (float)Math.sin(rangle);
 
     		x = x + dx;
     		y = y + dy;    		
@@ -984,11 +985,11 @@ public class Game extends View
 	        
 	        float ssss = (float)this.ScrWidth/max;        
 	        bmpMapSrc = Bitmap.createScaledBitmap(bmpMapSrc,(int) (ssss*bmpMapSrc.getWidth()),(int)(ssss*bmpMapSrc.getHeight()), true);
-	        scaleMapBitmap();
 	        
 	        photoMap = true;
 	        mapFilepath = filePath;
 	        reset_sclMap();	        
+	        scaleMapBitmap();
 	        
 	        invalidate();
     	} catch(Exception e)

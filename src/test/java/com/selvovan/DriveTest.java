@@ -140,6 +140,22 @@ public class DriveTest extends GameTestBase {
 	}
 
 	@Test
+	public void playingBackKeepsThePlan() {
+		turn(panel.Ruler, 90);
+		turn(panel.Mover, 120);
+		int s = game.ShowStep;
+		tap(panel.DirBX, panel.DirBY);
+		tapMarker(0);
+		turn(panel.Mover, 200);
+		assertTrue(game.ShowStep > s + 50);
+		assertEquals(game.ShowStep + 900, game.numTracePoints);
+		for (int j = s; j < game.numTracePoints; j++) {
+			assertEquals(1, game.tpoints[j].manageid);
+			assertEquals(-1, game.tpoints[j].dir);
+		}
+	}
+
+	@Test
 	public void draggingTheCarMovesTheStart() {
 		float x0 = game.x0, y0 = game.y0;
 		dragStart(24, 12);
@@ -149,6 +165,21 @@ public class DriveTest extends GameTestBase {
 		assertEquals(game.x0 + 899, game.tpoints[899].x, 0.01);
 		assertEquals(game.x0, game.editLevel_x0, 0);
 		assertEquals(game.y0, game.editLevel_y0, 0);
+	}
+
+	@Test
+	public void draggingTheStartKeepsEveryManagePoint() {
+		turn(panel.Mover, 120);
+		int s = game.ShowStep;
+		tap(panel.DirBX, panel.DirBY);
+		turn(panel.Mover, -160);
+		assertEquals(0, game.ShowStep);
+		dragStart(24, 12);
+		assertEquals(1, game.tpoints[s - 1].dir);
+		assertEquals(game.x0 + s, game.tpoints[s].x, 0.01);
+		assertEquals(1, game.tpoints[s].manageid);
+		assertEquals(-1, game.tpoints[s].dir);
+		assertEquals(game.x0 + s - 100, game.tpoints[s + 100].x, 0.01);
 	}
 
 	@Test

@@ -92,6 +92,9 @@ public class EditorTest extends GameTestBase {
 	@Test
 	public void loadedPictureIsTheMapFittedToTheScreenWidth() throws Exception {
 		Robolectric.setupContentProvider(MediaFiles.class, "media");
+		tap(panel.edit_ScalerX, game.ScrHeight / 4 + 20);
+		assertTrue(game.sclMap > 1.6f);
+
 		File picture = folder.newFile("map.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
