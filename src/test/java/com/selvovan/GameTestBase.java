@@ -66,7 +66,7 @@ public abstract class GameTestBase {
 		drag(xy);
 	}
 
-	/** Screen point of the marker at trace step s, on its front axle point. */
+	/** Taps the marker at trace step s, on its front axle point. */
 	void tapMarker(int s) {
 		tap(game.ShiftX + game.tpoints[s].x1 * game.scl, game.ShiftY + game.tpoints[s].y1 * game.scl);
 	}
