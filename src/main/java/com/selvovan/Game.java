@@ -79,7 +79,7 @@ public class Game extends View
   public float scale; // численный масштаб экрана
   /**
    * Pixels per level unit, kept equal to scale * scaleFactor. The zoom buttons move scaleFactor in
-   * steps of 0.05.
+   * steps of 0.05, and zooming out stops at 0.05.
    */
   public float scl;
   public float scaleFactor;
@@ -430,22 +430,28 @@ public class Game extends View
 	MapID = id;  
     if (MapID >=1 )
     {
-        
+      java.io.InputStream in = null;
       if (MapID == 1)
       {
-    	this.bmpMapSrc = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/level1.png"));
+    	in = getClass().getResourceAsStream("/res/drawable/level1.png");
       }
       if (MapID == 2)
       {
-    	this.bmpMapSrc = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/level2.png"));
+    	in = getClass().getResourceAsStream("/res/drawable/level2.png");
       }
       if (MapID == 3)
       {
-    	this.bmpMapSrc = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/level3.png"));
+    	in = getClass().getResourceAsStream("/res/drawable/level3.png");
       }
       if (MapID == 4)
       {
-    	this.bmpMapSrc = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/level4.png"));
+    	in = getClass().getResourceAsStream("/res/drawable/level4.png");
+      }
+      // Decode the chosen level picture and close its stream.
+      if (in != null)
+      {
+    	this.bmpMapSrc = BitmapFactory.decodeStream(in);
+    	try { in.close(); } catch (java.io.IOException e) { }
       }
 
       // scale the level picture by twice the screen scale
@@ -622,6 +628,7 @@ public class Game extends View
     	ShowStep = mpoints[edit_mPoint].step;
 
     	mpanel.Mover.Angle = 0;
+    	mpanel.Mover.Max = mpoints[1].step-1;
     	mpanel.Ruler.Angle = 0;
 
     	CalcTraceFrom(0);
@@ -1274,7 +1281,7 @@ public class Game extends View
               float cx0 = ScrWidth/2-ShiftX;
               float cy0 = ScrHeight/2-ShiftY;
               
-              scaleFactor = (float)(scaleFactor - 0.05);scl = scale*scaleFactor;
+              scaleFactor = (float)Math.max(scaleFactor - 0.05, 0.05);scl = scale*scaleFactor;
               // The car outline is prebuilt in pixels, so both it and the map are rebuilt for the
               // new scl.
               CalcCarDrawable();

@@ -68,6 +68,13 @@ public class AppTest extends GameTestBase {
 		assertEquals(900, game.numTracePoints);
 		assertEquals(30, game.ShiftX);
 		assertEquals(0, panel.Mover.Angle, 0);
+
+		// A stop at the start ends the plan at step 1; after a restart the mover still plays.
+		tap(panel.StopX, panel.StopY);
+		tap(panel.RestartX, panel.RestartY);
+		answerRestart(DialogInterface.BUTTON_POSITIVE);
+		turn(panel.Mover, 90);
+		assertTrue(game.ShowStep > 80);
 	}
 
 	void pickLevel(int row) {

@@ -210,6 +210,12 @@ public class DriveTest extends GameTestBase {
 		tap(panel.ScaleMinusX, panel.ScaleMinusY);
 		assertEquals(1f, game.scaleFactor, 1e-6);
 		assertEquals(0, game.ShiftX, 1);
+
+		for (int i = 0; i < 25; i++) {
+			tap(panel.ScaleMinusX, panel.ScaleMinusY);
+		}
+		assertEquals(0.05f, game.scaleFactor, 1e-6);
+		assertEquals(game.scale * 0.05f, game.scl, 1e-6);
 	}
 
 	@Test
