@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 9 of the drive screen, and the plan rules they rest on. */
+/** The drive screen's controls, and the plan rules they rest on. */
 public class DriveTest extends GameTestBase {
 	/** Heading change per step, in degrees, between two steps of one segment. */
 	float turnRate(int step) {

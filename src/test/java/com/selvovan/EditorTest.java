@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14, the free map's editor, and job 15, loading a map picture in it. */
+/** The free map's editor, and loading a map picture in it. */
 public class EditorTest extends GameTestBase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
