@@ -354,8 +354,8 @@ public class Game extends View
     	// Glass lines run at baseWidthB/2 + 24 = 109 units from the axle line, which is half of
     	// carWidth 218, so they follow the body sides. The int cast drops the fraction before
     	// scaling.
-    	int ll = (int) ((float)tpoints[estep].y-(float)baseWidthB/2-24);
-    	int rr = (int) ((float)tpoints[estep].y+(float)baseWidthB/2+24);
+    	int ll = (int) (tpoints[estep].y-baseWidthB/2-24);
+    	int rr = (int) (tpoints[estep].y+baseWidthB/2+24);
     	
     	// 26 dashes of 45 units each, running from 197 units ahead of the rear axle back to 973
     	// units behind it, and shading from (100,100,200) to (250,250,250).
@@ -485,7 +485,7 @@ public class Game extends View
         menu_r = ScrHeight/21;
         // scale = ScrHeight / 1000, so at scaleFactor 1 the screen height spans 1000 level units.
         // For example, 800 px gives 0.8.
-        scale = (float)((float)ScrHeight /2.5/ 400.0);
+        scale = (float)(ScrHeight /2.5/ 400.0);
         scaleFactor =1;
         scl = scale*scaleFactor;
         
@@ -790,8 +790,8 @@ public class Game extends View
 
       		// dir is also the distance moved per step in level units: 1 forward, -1 backward, 0
       		// standing still.
-      		float dx =(float) mpoints[m].dir * (float)Math.cos(rangle);
-      		float dy =(float) mpoints[m].dir * (float)Math.sin(rangle);
+      		float dx = mpoints[m].dir * (float)Math.cos(rangle);
+      		float dy = mpoints[m].dir * (float)Math.sin(rangle);
 
     		x = x + dx;
     		y = y + dy;    		
@@ -1192,7 +1192,7 @@ public class Game extends View
           }
 
           // The steering dial accepts touches up to 50*scale px outside its radius.
-          Rad = mpanel.Ruler.Radius + (float)(50*scale);
+          Rad = mpanel.Ruler.Radius + 50*scale;
           
           if ((distX*distX + distY*distY) < (Rad*Rad))
           {
@@ -1360,7 +1360,7 @@ public class Game extends View
           }
           
           distX = touchX-mpanel.Mover.CenterX; distY = touchY-mpanel.Mover.CenterY;
-          Rad = mpanel.Mover.Radius + (float)(50*scale);
+          Rad = mpanel.Mover.Radius + 50*scale;
           
           if ((distX*distX + distY*distY) < (Rad*Rad))
           {

@@ -17,7 +17,7 @@ public class Help extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView (R.layout.help);
 		int type = getIntent().getIntExtra("type", 1);
-		WebView webView = (WebView) findViewById (R.id.webView1);
+		WebView webView = findViewById (R.id.webView1);
 		webView.loadUrl("file:///android_asset/help" + type + ".html");
 	}
 }

@@ -24,7 +24,7 @@ public class LevelSelector extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView (R.layout.select);
-		ListView lvMain = (ListView) findViewById (R.id.lvLevels);
+		ListView lvMain = findViewById (R.id.lvLevels);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.item_levelselector, names);
 		lvMain.setAdapter(adapter);
 		lvMain.setOnItemClickListener (

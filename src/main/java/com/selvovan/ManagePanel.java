@@ -409,13 +409,13 @@ public class ManagePanel {
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(alfa);
         // This knob sits near the rim and turns with Mover.Angle, so it shows the dial's position.
-        canvas.drawCircle(Mover.Radius - 50 * scale, 0, (float) 40 * scale, paint);
+        canvas.drawCircle(Mover.Radius - 50 * scale, 0, 40 * scale, paint);
         
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(255);
         canvas.drawCircle(0, 0, Mover.Radius, paint);
-        canvas.drawCircle(Mover.Radius - 50 * scale, 0, (float) 40 * scale, paint);
+        canvas.drawCircle(Mover.Radius - 50 * scale, 0, 40 * scale, paint);
         canvas.restore();
 
         paint.setColor(Color.LTGRAY);
