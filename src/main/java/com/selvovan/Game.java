@@ -493,8 +493,8 @@ public class Game extends View
         pic_move = BitmapFactory.decodeResource(this.getResources(), R.drawable.mover);
         
         // Scale the mover picture to a width of 3*menu_r, keeping its aspect ratio.
-        float ss = (3*menu_r)/pic_move.getWidth();          
-        pic_move = Bitmap.createScaledBitmap(pic_move,(int) (3*menu_r),(int)( ss*pic_move.getHeight()), true);
+        float k = (3*menu_r)/pic_move.getWidth();          
+        pic_move = Bitmap.createScaledBitmap(pic_move,(int) (3*menu_r),(int)( k*pic_move.getHeight()), true);
         
         
         
@@ -849,7 +849,6 @@ public class Game extends View
       canvas.drawPaint(paint);
       
       drawLocked = true;
-      long cTime = System.currentTimeMillis();
       
       canvas.save();
       canvas.translate(ShiftX, ShiftY);
@@ -887,7 +886,6 @@ public class Game extends View
       if (mode == "drive")
       {      
         int inext;
-        int cnt=0;
         int diff;
         
         while (i<end_tPoint-1)
@@ -922,7 +920,7 @@ public class Game extends View
           canvas.drawLine(scl*tpoints[i].flx, scl*tpoints[i].fly, scl*tpoints[inext].flx, scl*tpoints[inext].fly, paintF);
           canvas.drawLine(scl*tpoints[i].frx, scl*tpoints[i].fry, scl*tpoints[inext].frx, scl*tpoints[inext].fry, paintF);
           
-          i = inext;cnt++;
+          i = inext;
         }
         
         paint.setStyle(Paint.Style.STROKE);
@@ -972,8 +970,6 @@ public class Game extends View
       
       mpanel.Draw(canvas);        
 
-      long deltaTime = System.currentTimeMillis() - cTime;
-      
       drawLocked = false;
 
     }
@@ -988,10 +984,8 @@ public class Game extends View
     	try
     	{
 	    	bmpMapSrc = BitmapFactory.decodeFile(filePath);
-	        int max = bmpMapSrc.getWidth();
-	        
-	        float ssss = (float)this.ScrWidth/max;        
-	        bmpMapSrc = Bitmap.createScaledBitmap(bmpMapSrc,(int) (ssss*bmpMapSrc.getWidth()),(int)(ssss*bmpMapSrc.getHeight()), true);
+	        float k = (float)this.ScrWidth/bmpMapSrc.getWidth();        
+	        bmpMapSrc = Bitmap.createScaledBitmap(bmpMapSrc,(int) (k*bmpMapSrc.getWidth()),(int)(k*bmpMapSrc.getHeight()), true);
 	        
 	        photoMap = true;
 	        mapFilepath = filePath;

@@ -465,19 +465,6 @@ public class ManagePanel {
         paint.setStrokeWidth(1);
 		paint.setColor(Color.BLACK);
         paint.setAlpha (255);
-        
-		Paint PainterA = new Paint();
-        PainterA.setAntiAlias(true);
-        PainterA.setStrokeWidth(3);
-        PainterA.setColor(Color.RED);
-        PainterA.setStyle(Paint.Style.STROKE);
-        PainterA.setAlpha (255);
-
-        Paint PainterG = new Paint();
-        PainterG.setAntiAlias(true);
-        PainterG.setStrokeWidth(3);
-        PainterG.setColor(Color.rgb(83, 106, 194));
-        PainterG.setStyle(Paint.Style.STROKE);
 	}
 	
 	private class vPass {
